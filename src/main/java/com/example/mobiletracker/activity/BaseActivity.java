@@ -724,7 +724,8 @@ public class BaseActivity extends AppCompatActivity {
 
             // This keeps only the first LocationModel for each distinct non-null location. Once a
             // location is in arrayList, check turns false, and later entries with the same
-            // location are skipped. Every kept entry starts with a TotalNumber of 0.
+            // location are skipped. Every kept entry's TotalNumber counts the contacts in its
+            // location.
             try {
                 for (int i=0;i<MyApplication.locationModelArrayList.size();i++){
                     boolean check=true;
@@ -748,7 +749,11 @@ public class BaseActivity extends AppCompatActivity {
                                         locationModel.setOperator(MyApplication.locationModelArrayList.get(j).getOperator());
                                         locationModel.setLocation(MyApplication.locationModelArrayList.get(j).getLocation());
                                         locationModel.setMobileNumber(MyApplication.locationModelArrayList.get(j).getMobileNumber());
-                                        locationModel.setTotalNumber(0);
+                                        int totalNumber = 0;
+                                        for (LocationModel model : MyApplication.locationModelArrayList) {
+                                            if (name.equals(model.getLocation())) totalNumber++;
+                                        }
+                                        locationModel.setTotalNumber(totalNumber);
                                         locationModel.setName(MyApplication.locationModelArrayList.get(j).getName());
                                         arrayList.add(locationModel);
 

@@ -123,8 +123,8 @@ public class UpdateProfileActivity extends BaseActivity implements View.OnClickL
         requestParams.put("user_id", prefUtils.getString(Constant.user_id));
         requestParams.put("user_token", prefUtils.getString(Constant.user_token));
         // Sent as an ordinary form parameter named "Bearer", not as a header. The value is derived
-        // from Constant.encodedLabel through CharShifter.
-        requestParams.put("Bearer", CharShifter.shiftCharsDown(Constant.encodedLabel));
+        // from Constant.encodedValue through CharShifter.
+        requestParams.put("Bearer", CharShifter.shiftCharsDown(Constant.encodedValue));
 
         requestParams.put("phone", prefUtils.getString(Constant.phone));
         requestParams.put("country_code", prefUtils.getString(Constant.country_code));

@@ -59,9 +59,9 @@ public class CallHistoryAdapter extends RecyclerView.Adapter<CallHistoryAdapter.
         // through to the cancelled icon. Every bind therefore sets an icon, and no recycled icon
         // lingers.
         if (searchModel.getCallType().equals("OUTGOING")) {
-            holder.imgCallType.setImageResource(R.drawable.ic_incoming_call);
-        } else if (searchModel.getCallType().equals("INCOMING")) {
             holder.imgCallType.setImageResource(R.drawable.ic_outgoing_call);
+        } else if (searchModel.getCallType().equals("INCOMING")) {
+            holder.imgCallType.setImageResource(R.drawable.ic_incoming_call);
         } else if (searchModel.getCallType().equals("MISSED")) {
             holder.imgCallType.setImageResource(R.drawable.ic_missed_call);
         } else {

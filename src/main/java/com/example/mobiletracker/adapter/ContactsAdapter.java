@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.example.mobiletracker.R;
@@ -29,7 +30,7 @@ import java.util.Set;
  * Contacts grouped by the upper-cased first letter of the name. A letter header appears on the
  * first row of each group, and every row has call and detail actions.
  */
-public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ContactViewHolder> {
+public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ContactViewHolder> implements SectionIndexer {
     public class ContactViewHolder extends RecyclerView.ViewHolder {
         private final TextView mName;
         private final TextView mNumber;
@@ -160,6 +161,21 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
     @Override
     public int getItemCount() {
         return mContactModels.size();
+    }
+
+    @Override
+    public Object[] getSections() {
+        return mSections;
+    }
+
+    @Override
+    public int getPositionForSection(int sectionIndex) {
+        return mMapIndex.get(mSections[sectionIndex]);
+    }
+
+    @Override
+    public int getSectionForPosition(int position) {
+        return mSectionList.indexOf(getSection(getItem(position)));
     }
 
     public void setMyFontNormal(ViewGroup viewTree) {

@@ -158,7 +158,7 @@ public class PhonecallReceiver extends BroadcastReceiver {
         name=getContactName(savedNumber,ctx);
         if(name.equals(""))
         {
-            if(prefUtils.getBoolean(Constant.INCOMING_NOTIFICATION,false)) {
+            if(prefUtils.getBoolean(Constant.UNKONW_NUMBER_NOTIFICATION,false)) {
                 Log.e(TAG, "UNKONW_NUMBER_NOTIFICATION ON: ");
                 showDialog(ctx, number);
             }
