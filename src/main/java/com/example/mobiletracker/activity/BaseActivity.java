@@ -308,7 +308,6 @@ public class BaseActivity extends AppCompatActivity {
         }
         String androidversion = builder.toString();
         String[] TO = {getResources().getString(R.string.to_emai)};
-        emailIntent.setData(Uri.parse("mailto:"));
         if (className != null) {
             emailIntent.setClassName("com.google.android.gm", className);
         }

@@ -21,6 +21,7 @@ import com.example.mobiletracker.utils.PrefUtils;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Shows the stored block list. Each row's unblock icon removes that entry after confirmation and
@@ -79,11 +80,13 @@ public class BlockListAdapter extends RecyclerView.Adapter<BlockListAdapter.Cont
             public void onClick(DialogInterface dialog, int which) {
 
                 // Removes the first element equal to the one at this position, then serialises the
-                // remaining list. The stored JSON therefore mirrors the in-memory list, and
-                // removing the last entry stores "[]".
+                // remaining list. The rows show the stored list reversed (newest first), so it is
+                // stored back in its own order, and removing the last entry stores "[]".
                 mNumberDetailsArrayList.remove(mNumberDetailsArrayList.get(position));
                 Gson gson = new Gson();
+                Collections.reverse(mNumberDetailsArrayList);
                 String history = gson.toJson(mNumberDetailsArrayList);
+                Collections.reverse(mNumberDetailsArrayList);
                 prefUtils.putString(Constant.BLOCK_LIST_ARRAY, history);
 
                 // A full refresh rather than a single-item notification rebinds every row's

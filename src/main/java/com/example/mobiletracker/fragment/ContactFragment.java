@@ -100,7 +100,7 @@ public class ContactFragment extends BaseFragment {
             String data = intent.getStringExtra(Constant.Key);
             // Unlike the call-log and dialer screens, the reload here happens only inside the
             // check.
-            if (data.equals(getActivity().getClass())) {
+            if (data.equals(Constant.ContactFragment)) {
                 setAdapter();
             }
         }

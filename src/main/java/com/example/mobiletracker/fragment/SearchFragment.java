@@ -223,12 +223,14 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                     searchModel.setType(searchResponce.getData().get(0).getType());
                     searchModel.setReport(searchResponce.getData().get(0).getReport());
                     searchModel.setExpire(searchResponce.getData().get(0).getExpire());
-                    numberDetailsArrayList.add(searchModel);
+                    // The rows show the saved history reversed (newest first); it is saved oldest first.
                     Collections.reverse(numberDetailsArrayList);
+                    numberDetailsArrayList.add(searchModel);
 
                     Gson gson = new Gson();
                     String hashMapString = gson.toJson(numberDetailsArrayList);
                     prefUtils.putString(Constant.SEARCH_HISTORY_ARRAY, hashMapString);
+                    Collections.reverse(numberDetailsArrayList);
                     searchHistoryAdapter = new SearchHistoryAdapter(getActivity(), numberDetailsArrayList);
                     recycler_view.setAdapter(searchHistoryAdapter);
                     etInputNumber.setText("");
