@@ -125,27 +125,14 @@ public class StubServer {
 
     private static void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        String method = exchange.getRequestMethod();
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         try {
             if (path.equals("/whosthat/batchsearch")) {
-                if (!method.equals("GET") && !method.equals("POST")) {
-                    send(exchange, 405, json("error", "Method not allowed"));
-                } else {
-                    batchSearch(exchange, body);
-                }
+                batchSearch(exchange, body);
             } else if (path.equals("/call2loc/API_C2L/v1/update_profile")) {
-                if (!method.equals("POST")) {
-                    send(exchange, 405, json("status_code", 0, "msg", "Method not allowed"));
-                } else {
-                    updateProfile(exchange, body);
-                }
+                updateProfile(exchange, body);
             } else if (path.equals("/")) {
-                if (!method.equals("POST")) {
-                    send(exchange, 405, json("error", "Method not allowed"));
-                } else {
-                    numberInfo(exchange, body);
-                }
+                numberInfo(exchange, body);
             } else {
                 send(exchange, 404, json("error", "Not found: " + path));
             }
