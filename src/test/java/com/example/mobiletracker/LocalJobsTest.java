@@ -104,6 +104,7 @@ public class LocalJobsTest {
         waitForCount(contacts, 3);
         pad.findViewById(R.id.imgClearNumber).performLongClick();
         assertEquals("", input.getText().toString());
+        waitForCount(contacts, 10); // the cleared field lists every contact again
         pad.findViewById(R.id.imgCallNow).performClick();
         assertNull(shadowOf(main).getNextStartedActivity());
         pad.findViewById(R.id.btnNumber0).performLongClick();

@@ -170,6 +170,15 @@ public class OnlineJobsTest {
         assertEquals("2", prefs.getString(Constant.gender));
         assertEquals("Anita Desai", DrawerFragment.txtUserName.getText().toString());
         assertTrue(profile.isFinishing());
+
+        // The saved gender is the one the form sends when only the name changes
+        profile = Robolectric.buildActivity(UpdateProfileActivity.class, intent).setup().get();
+        setText(profile, R.id.etLastName, "Rao");
+        Dialog before = ShadowDialog.getLatestDialog();
+        profile.findViewById(R.id.btnUpdate).performClick();
+        waitForReply(before);
+        assertEquals("Rao", prefs.getString(Constant.last_name));
+        assertEquals("2", prefs.getString(Constant.gender));
     }
 
     @Test

@@ -68,9 +68,11 @@ public class UpdateProfileActivity extends BaseActivity implements View.OnClickL
         // A stored gender other than "1" or "2" leaves both backgrounds as the layout defines
         // them.
         if (prefUtils.getString(Constant.gender).equals("1")) {
+            gender = 1;
             tvFemale.setBackgroundResource(android.R.color.transparent);
             tvMale.setBackgroundResource(R.drawable.gender_selecter);
         } else if (prefUtils.getString(Constant.gender).equals("2")) {
+            gender = 2;
             tvMale.setBackgroundResource(android.R.color.transparent);
             tvFemale.setBackgroundResource(R.drawable.gender_selecter);
         }

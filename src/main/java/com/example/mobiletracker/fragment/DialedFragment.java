@@ -337,6 +337,9 @@ public class DialedFragment extends BaseFragment implements View.OnClickListener
             case R.id.imgClearNumber:
                 Editable digits = etInputNumber.getText();
                 digits.clear();
+                if (dialedSearchAdapter != null) {
+                    dialedSearchAdapter.getFilter().filter("");
+                }
                 break;
 
             case R.id.btnNumber0:
