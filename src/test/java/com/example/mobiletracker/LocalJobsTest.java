@@ -232,6 +232,29 @@ public class LocalJobsTest {
         stranger.findViewById(R.id.layoutProfileEdit).performClick();
         assertNull(shadowOf(stranger).getNextStartedActivity());
         assertEquals("contact not in list", ShadowToast.getTextOfLatestToast());
+
+        // a withheld caller has no number
+        Intent withheld = new Intent(main, ShowCallDetails.class).putExtra(Constant.MOBILE_NUMBER, "");
+        assertEquals("", text(Robolectric.buildActivity(ShowCallDetails.class, withheld).setup().get(), R.id.txtNumber));
+    }
+
+    @Test
+    public void contactWithoutNameIsListedAndItsDetailsShowUnknown() {
+        MainActivity main = launch();
+        new PrefUtils(main).putString(Constant.Contact, new Gson().toJson(Arrays.asList(
+                new ContactModel("", "+91 98200 77665"), new ContactModel("Aarav Sharma", "+91 98100 12345"))));
+        main.findViewById(R.id.layoutTabContact).performClick();
+        Phone.idle();
+        RecyclerView contacts = tabList(main);
+        assertEquals("", text(row(contacts, 0), R.id.name));
+        assertTrue(row(contacts, 0).findViewById(R.id.section_title).getVisibility() != View.VISIBLE);
+        assertEquals(View.VISIBLE, row(contacts, 1).findViewById(R.id.section_title).getVisibility());
+        assertEquals(1, ((ViewGroup) main.findViewById(R.id.index_layout)).getChildCount());
+
+        offline();
+        ShowCallDetails details = openDetails(main, row(contacts, 0));
+        assertEquals("Unknown", text(details, R.id.txtName));
+        assertEquals("Mumbai , India", text(details, R.id.txtViewLocation));
     }
 
     @Test
@@ -318,7 +341,7 @@ public class LocalJobsTest {
 
     @Test
     public void numberPrefixStrippingStoresNationalNumbers() {
-        Phone.launch();
+        MainActivity main = Phone.launch();
         TreeMap<String, String> numbers = new TreeMap<>();
         for (LocationModel located : MyApplication.locationModelArrayList) {
             numbers.put(located.getName(), located.getMobileNumber());
@@ -328,6 +351,13 @@ public class LocalJobsTest {
                 + " Farhana Rahman=1711234567, Karthik Rajan=9840034567, Meera Iyer=9840045678,"
                 + " Priya Mehta=9820023456, Rohit Kapoor=9812067890, Sourav Ghosh=9830045678,"
                 + " Tanvir Hossain=1819345678}", numbers.toString());
+
+        // a number that its country code alone leaves too short is not looked up
+        MyApplication.contactModelArrayList.add(new ContactModel("Short Code", "+88012"));
+        new PrefUtils(main).putString(Constant.locationcontact, "");
+        main.fetchData();
+        assertEquals(10, MyApplication.locationModelArrayList.size());
+        Phone.waitFor(() -> !new PrefUtils(main).getString(Constant.locationcontact).isEmpty());
     }
 
     @Test

@@ -126,6 +126,14 @@ public class OnlineJobsTest {
         // Marker titled with the server's place, put where the geocoder finds the plan's place
         assertTrue(map.getText().toString(),
                 map.getText().toString().startsWith("Marker: New Delhi (28.61, 77.21)"));
+
+        // a number the server knows by no name
+        search(main, "91", "9830099887");
+        row(searchList(main), 0).performClick();
+        before = ShadowDialog.getLatestDialog();
+        details = Robolectric.buildActivity(ShowCallDetails.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        waitForReply(before);
+        assertEquals("Unknown", text(details, R.id.txtName));
     }
 
     @Test

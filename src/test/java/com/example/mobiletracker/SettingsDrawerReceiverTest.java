@@ -195,11 +195,16 @@ public class SettingsDrawerReceiverTest {
         assertEquals(1, killAttempts());
         call("09820077665", RINGING, IDLE);
         assertEquals(2, killAttempts());
+        // newer Android versions announce the ringing first without the number, then with it
+        call(null, RINGING);
+        call(STRANGER, RINGING, IDLE);
+        assertEquals(3, killAttempts());
     }
 
     @Test
     public void incomingPopupFollowsIncomingSwitchForContactsAndUnknownSwitchForOthers() {
         Phone.launch();
+        int windows = windowViews().size();
         prefs.putBoolean(Constant.INCOMING_NOTIFICATION, true);
         call(AARAV, RINGING);
         assertPopup(popups().get(0), "Aarav Sharma", "Delhi India", "Airtel");
@@ -214,6 +219,10 @@ public class SettingsDrawerReceiverTest {
         call(STRANGER, RINGING, IDLE);
         assertEquals(2, popups().size());
         assertPopup(popups().get(1), null, "Mumbai India", "Vodafone");
+        // closing the latest popup takes its two windows away
+        assertEquals(windows + 4, windowViews().size());
+        popups().get(1).findViewById(R.id.imgClose).performClick();
+        assertEquals(windows + 2, windowViews().size());
     }
 
     @Test
@@ -269,8 +278,10 @@ public class SettingsDrawerReceiverTest {
         assertEquals(0, shadowOf(manager).getAllNotifications().size());
 
         prefs.putBoolean(Constant.MESSAGE_NOTIFICATION, true);
+        call(AARAV, RINGING, IDLE); // a contact's call just before
         receiveSms();
         Notification sms = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("+31641600986", sms.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("How are you?", sms.extras.getCharSequence(Notification.EXTRA_SUB_TEXT).toString());
         sms.actions[0].actionIntent.send();
         Phone.idle();
@@ -351,10 +362,14 @@ public class SettingsDrawerReceiverTest {
                 .filter(l -> l.type == Log.DEBUG && l.msg.contains("Unable to kill incoming call")).count();
     }
 
-    private static List<View> popups() {
+    private static List<View> windowViews() {
         WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        return ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews();
+    }
+
+    private static List<View> popups() {
         List<View> popups = new ArrayList<>();
-        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
+        for (View view : windowViews()) {
             if (view.findViewById(R.id.txtName) != null && view.findViewById(R.id.txtInfo) != null) {
                 popups.add(view);
             }

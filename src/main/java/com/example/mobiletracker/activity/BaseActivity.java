@@ -21,6 +21,7 @@ import android.provider.ContactsContract;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Spannable;
@@ -196,8 +197,8 @@ public class BaseActivity extends AppCompatActivity {
     }
     public int getContactIDFromNumber(String contactNumber, Context context) {
         String UriContactNumber = Uri.encode(contactNumber);
-        Random rand = new Random();
-        int phoneContactID = rand.nextInt();
+        // 0 matches no contact when no row matches the number.
+        int phoneContactID = 0;
 
         Cursor contactLookupCursor = context.getContentResolver().query(
                 Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
@@ -239,6 +240,7 @@ public class BaseActivity extends AppCompatActivity {
 
             Log.d(TAG, "Data: " + ID + " " + name + " " + mimeType);
         }
+        contactCursor.close();
 
         return ID;
     }
@@ -375,8 +377,8 @@ public class BaseActivity extends AppCompatActivity {
 
     /**
      * Files are written under their bare name at the root of external storage, whatever dir they
-     * came from. An existing file is left untouched, and the input stream is not read in that
-     * case.
+     * came from. An existing file is left untouched, and the input stream is closed unread in
+     * that case.
      */
     public void copyToDisk(String dir, String name, InputStream is) throws IOException {
         int size;
@@ -393,6 +395,7 @@ public class BaseActivity extends AppCompatActivity {
             is.close();
             fout.close();
         } else {
+            is.close();
             Log.e(TAG, "copyToDisk: exist file: " + file.getPath());
         }
     }
@@ -468,11 +471,8 @@ public class BaseActivity extends AppCompatActivity {
                 String sDate = df.format(callDayTime);
                 df = new SimpleDateFormat("EEEE");
                 String sday = df.format(callDayTime);
-                DateFormat dateFormat = DateFormat.getDateTimeInstance(DateFormat.FULL, DateFormat.SHORT);
-                String date_time = dateFormat.format(callDayTime);
-                // This takes the last 8 characters of the locale's FULL/SHORT date-time text. It
-                // relies on the locale putting the time at the end.
-                String time = date_time.substring(date_time.length() - 8);
+                // The time alone, in the locale's short format.
+                String time = DateFormat.getTimeInstance(DateFormat.SHORT).format(callDayTime);
                 // The duration is in seconds. For example, 3725 gives hrs 1, min 62 % 60 = 2, sec
                 // 5, which is "01:02:05". Because of % 24, calls of a day or more wrap around in
                 // the hour field.
@@ -499,7 +499,7 @@ public class BaseActivity extends AppCompatActivity {
             prefUtils.putString(Constant.calllog, json);
             Intent intnet = new Intent(getPackageName() + ".USER_ACTION");
             intnet.putExtra(Constant.Key, Constant.CallLogsFragment);
-            sendBroadcast(intnet);
+            LocalBroadcastManager.getInstance(BaseActivity.this).sendBroadcast(intnet);
             return null;
         }
 
@@ -531,6 +531,7 @@ public class BaseActivity extends AppCompatActivity {
                             MyApplication.contactModelArrayList.add(new ContactModel(name, number));
 
                 }
+                c.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -541,10 +542,10 @@ public class BaseActivity extends AppCompatActivity {
             prefUtils.putString(Constant.Contact, data);
             Intent contact = new Intent(getPackageName() + ".USER_ACTION");
             contact.putExtra(Constant.Key, Constant.ContactFragment);
-            sendBroadcast(contact);
+            LocalBroadcastManager.getInstance(BaseActivity.this).sendBroadcast(contact);
             Intent dial = new Intent(getPackageName() + ".USER_ACTION");
             dial.putExtra(Constant.Key, Constant.DialedFragment);
-            sendBroadcast(dial);
+            LocalBroadcastManager.getInstance(BaseActivity.this).sendBroadcast(dial);
            fetchData();
            Log.e(TAG, "doInBackground: All Contact Loaded." );
             return null;
@@ -598,7 +599,7 @@ public class BaseActivity extends AppCompatActivity {
                         }
 
                     }
-                    String s2 = mobileNumber.substring(0, 3);
+                    String s2 = mobileNumber.substring(0, Math.min(3, mobileNumber.length()));
                     for (int j = 0; j < MyApplication.arrCoutry.size(); j++) {
                         String arrcount= MyApplication.arrCoutry.get(j);
                         if (arrcount.equals(s2)) {
@@ -664,6 +665,7 @@ public class BaseActivity extends AppCompatActivity {
                                         Log.e(TAG, "fetchData: "+"Invalid Contact" +mobileNumber);
                                     }
                                 }
+                                cursor.close();
                             } catch (Exception e) {
                                 Log.e(TAG, "fetchData: " + e);
                             }
@@ -771,7 +773,7 @@ public class BaseActivity extends AppCompatActivity {
                 prefUtils.putString(Constant.locationcontact, json);
                 Intent intnet = new Intent(getPackageName() + ".USER_ACTION");
                 intnet.putExtra(Constant.Key, Constant.LocationFragment);
-                sendBroadcast(intnet);
+                LocalBroadcastManager.getInstance(BaseActivity.this).sendBroadcast(intnet);
             } catch (Exception e) {
                 Log.e(TAG, "Exception on Location: "+e );
             }
@@ -814,6 +816,9 @@ public class BaseActivity extends AppCompatActivity {
             contactDetails.setPrefix(np_prefix);
             contactDetails.setOperater(np_operator);
             contactDetails.setLocation(np_location);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return contactDetails;
     }

@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.location.Address;
 import android.location.Geocoder;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.ContactsContract;
@@ -18,6 +19,7 @@ import android.provider.ContactsContract.PhoneLookup;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.widget.PopupMenu;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -51,6 +53,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.net.URLEncoder;
@@ -107,7 +110,7 @@ public class ShowCallDetails extends BaseActivity implements View.OnClickListene
                   int s1 = Integer.parseInt(mobileNumber.substring(0, 4));
                         ContactDetails contactDetailses = new ContactDetails();
                         contactDetailses = getSingleNumberDetail(s1);
-                        if (txtName.getText().toString().equals("")) {
+                        if (TextUtils.isEmpty(contactName)) {
                             txtName.setText("Unknown");
                         }else {
                             txtName.setText(contactName);
@@ -133,7 +136,7 @@ public class ShowCallDetails extends BaseActivity implements View.OnClickListene
                     Log.e(TAG, "onCreate: sucsess" +mobileNumber );
                 }
             }
-            String s2 = mobileNumber.substring(0, 3);
+            String s2 = mobileNumber.substring(0, Math.min(3, mobileNumber.length()));
             for (int i=0; i< MyApplication.arrCoutry.size(); i++){
                 String code=MyApplication.arrCoutry.get(i);
                 if (code.equals(s2)){
@@ -147,7 +150,7 @@ public class ShowCallDetails extends BaseActivity implements View.OnClickListene
                 mobileNumber=number;
             }
 
-         }else {
+         }else if (mobileNumber.length() > 0) {
             String s3 = mobileNumber.substring(0, 1);
             if (s3.equals("0")){
                 String number=removeFirstChar(mobileNumber,1);
@@ -165,7 +168,7 @@ public class ShowCallDetails extends BaseActivity implements View.OnClickListene
                 int s1 = Integer.parseInt(mobileNumber.substring(0, 4));
                 ContactDetails contactDetailses = new ContactDetails();
                 contactDetailses = getSingleNumberDetail(s1);
-                if (txtName.getText().toString().equals("")) {
+                if (TextUtils.isEmpty(contactName)) {
                     txtName.setText("Unknown");
                 }else {
                     txtName.setText(contactName);
@@ -483,7 +486,7 @@ public class ShowCallDetails extends BaseActivity implements View.OnClickListene
                     Log.e(TAG, "onSuccess:ADDRESS "+address);
                     Log.e(TAG, "onSuccess:CARRIAR "+carriar);
                     if (name.equals("")){
-                        if (txtName.getText().toString().equals("")) {
+                        if (TextUtils.isEmpty(contactName)) {
                             txtName.setText("Unknown");
                         }else {
                             txtName.setText(contactName);
@@ -495,29 +498,46 @@ public class ShowCallDetails extends BaseActivity implements View.OnClickListene
                     txtCarriar.setText(contactDetailses.getOperater());
                     checkBlockList(mobileNumber);
                     viewWhatsApp();
-                    Geocoder gc = new Geocoder(ShowCallDetails.this.getApplicationContext());
-                    final List<Address> addressList = gc.getFromLocationName(contactDetailses.getLocation(), 1);
-                    supportMapFragment.getMapAsync(new OnMapReadyCallback() {
-
+                    // The geocoder may block on the network, so it runs off the main thread, and the
+                    // map is set up back on it.
+                    final Geocoder gc = new Geocoder(ShowCallDetails.this.getApplicationContext());
+                    final String location = contactDetailses.getLocation();
+                    new AsyncTask<Void, Void, List<Address>>() {
                         @Override
-                        public void onMapReady(GoogleMap googleMap) {
-                            mMap = googleMap;
-                            if (addressList != null && addressList.size() > 0) {
-                                LatLng TutorialsPoint = new LatLng(addressList.get(0).getLatitude(), addressList.get(0).getLongitude());
-                                mMap.addMarker(new MarkerOptions().position(TutorialsPoint).title(address2));
-                                mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(TutorialsPoint, 6));
-                                if (ActivityCompat
-                                        .checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) ==
-                                        PackageManager.PERMISSION_GRANTED
-                                        || ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) ==
-                                        PackageManager.PERMISSION_GRANTED)
-                                {
-                                    googleMap.getUiSettings().setZoomGesturesEnabled(true);
-                                    googleMap.getUiSettings().setRotateGesturesEnabled(true);
-                                }
+                        protected List<Address> doInBackground(Void... params) {
+                            try {
+                                return gc.getFromLocationName(location, 1);
+                            } catch (IOException e) {
+                                Log.e(TAG, "onSuccess: Exception " + e);
+                                return null;
                             }
                         }
-                    });
+
+                        @Override
+                        protected void onPostExecute(final List<Address> addressList) {
+                            supportMapFragment.getMapAsync(new OnMapReadyCallback() {
+
+                                @Override
+                                public void onMapReady(GoogleMap googleMap) {
+                                    mMap = googleMap;
+                                    if (addressList != null && addressList.size() > 0) {
+                                        LatLng TutorialsPoint = new LatLng(addressList.get(0).getLatitude(), addressList.get(0).getLongitude());
+                                        mMap.addMarker(new MarkerOptions().position(TutorialsPoint).title(address2));
+                                        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(TutorialsPoint, 6));
+                                        if (ActivityCompat
+                                                .checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) ==
+                                                PackageManager.PERMISSION_GRANTED
+                                                || ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) ==
+                                                PackageManager.PERMISSION_GRANTED)
+                                        {
+                                            googleMap.getUiSettings().setZoomGesturesEnabled(true);
+                                            googleMap.getUiSettings().setRotateGesturesEnabled(true);
+                                        }
+                                    }
+                                }
+                            });
+                        }
+                    }.execute();
 
                     txtNumber.setText("" + numberDetails.getData().get(0).getE164());
 

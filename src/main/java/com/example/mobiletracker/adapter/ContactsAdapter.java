@@ -142,16 +142,16 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
     public void onBindViewHolder(ContactViewHolder holder, int position) {
         ContactModel lContactModel = getItem(position);
         String section = getSection(lContactModel);
-        // A header shows only on the row whose index equals its letter's first index. The Integer
-        // unboxes, so this compares values, not references.
-        holder.bind(lContactModel, section, mMapIndex.get(section) == position);
+        // A header shows only on the row whose index equals its letter's first index. This compares
+        // values, and an empty name's section "" has no index, so it never shows a header.
+        holder.bind(lContactModel, section, Integer.valueOf(position).equals(mMapIndex.get(section)));
     }
 
     private String getSection(ContactModel pContactModel) {
-        // Requires a non-empty name, since substring(0, 1) throws on an empty one. Upper-casing
-        // matches how fillSections builds its keys, so the lookup in onBindViewHolder finds the
-        // entry.
-        return pContactModel.getName().substring(0, 1).toUpperCase();
+        // An empty name has no letter, so its section is "". Upper-casing matches how fillSections
+        // builds its keys, so the lookup in onBindViewHolder finds the entry.
+        String name = pContactModel.getName();
+        return name.substring(0, Math.min(1, name.length())).toUpperCase();
     }
 
     private ContactModel getItem(int pPosition) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -38,6 +39,9 @@ public class CallLogsFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Senders must use the package name plus ".USER_ACTION" as the action. Only the app's own
+        // local broadcasts reach it: registered once here and unregistered in onDestroy.
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadcastReceiver, new IntentFilter(getActivity().getPackageName() + ".USER_ACTION"));
 
 
     }
@@ -113,18 +117,8 @@ public class CallLogsFragment extends BaseFragment {
     };
 
     @Override
-    public void onResume() {
-        // Senders must use the package name plus ".USER_ACTION" as the action. Registration
-        // happens on each resume, while unregistering happens only in onDestroy.
-        getActivity().registerReceiver(broadcastReceiver, new IntentFilter(getActivity().getPackageName() + ".USER_ACTION"));
-
-        super.onResume();
-    }
-
-    @Override
     public void onDestroy() {
-        // Must be called on the same activity the receiver was registered with.
-        getActivity().unregisterReceiver(broadcastReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastReceiver);
         super.onDestroy();
     }
 }

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Vibrator;
 import android.support.annotation.Nullable;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -79,6 +80,8 @@ public class DialedFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Only the app's own local broadcasts reach it, once each, until onDestroy.
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadcastReceiver, new IntentFilter(getActivity().getPackageName() + ".USER_ACTION"));
     }
 
     @Override
@@ -88,8 +91,8 @@ public class DialedFragment extends BaseFragment implements View.OnClickListener
         mVibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
 
 
-        // Hides the shared bar owned by MainFragment while the dialer is open. The hide-pad button
-        // shows it again.
+        // Hides the shared bar owned by MainFragment while the keypad is open. A keypad that starts
+        // hidden, and the hide-pad button, show it again.
         MainFragment.linearLayout.setVisibility(View.GONE);
         findViews(view);
 
@@ -104,6 +107,7 @@ public class DialedFragment extends BaseFragment implements View.OnClickListener
             dialerViewLayout.setVisibility(View.VISIBLE);
             btnShowDialPad.setVisibility(View.GONE);
         } else {
+            MainFragment.linearLayout.setVisibility(View.VISIBLE);
             dialerViewLayout.setVisibility(View.GONE);
             btnShowDialPad.setVisibility(View.VISIBLE);
         }
@@ -157,15 +161,8 @@ public class DialedFragment extends BaseFragment implements View.OnClickListener
     };
 
     @Override
-    public void onResume() {
-        getActivity().registerReceiver(broadcastReceiver, new IntentFilter(getActivity().getPackageName() + ".USER_ACTION"));
-
-        super.onResume();
-    }
-
-    @Override
     public void onDestroy() {
-        getActivity().unregisterReceiver(broadcastReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastReceiver);
         super.onDestroy();
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -27,7 +28,7 @@ import java.util.ArrayList;
 
 /**
  * Lists the location entries saved as JSON in preferences, and reloads them whenever a broadcast
- * with the action registered in onResume arrives.
+ * with the action registered in onCreate arrives.
  */
 public class LocationFragment extends BaseFragment {
     private static final String TAG = "LocationFragment";
@@ -39,6 +40,9 @@ public class LocationFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The action is the app's package name followed by ".USER_ACTION", so senders must build
+        // the same string. Only the app's own local broadcasts reach it, once each, until onDestroy.
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadcastReceiver, new IntentFilter(getActivity().getPackageName() + ".USER_ACTION"));
     }
 
     @Override
@@ -94,16 +98,8 @@ public class LocationFragment extends BaseFragment {
     };
 
     @Override
-    public void onResume() {
-        // The action is the app's package name followed by ".USER_ACTION", so senders must build
-        // the same string.
-        getActivity().registerReceiver(broadcastReceiver, new IntentFilter(getActivity().getPackageName() + ".USER_ACTION"));
-        super.onResume();
-    }
-
-    @Override
     public void onDestroy() {
-        getActivity().unregisterReceiver(broadcastReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastReceiver);
         super.onDestroy();
     }
 }

@@ -301,7 +301,11 @@ public class PhonecallReceiver extends BroadcastReceiver {
 
         switch (state) {
             case TelephonyManager.CALL_STATE_RINGING:
-
+                // Newer Android versions send the ringing state twice, first without the number:
+                // the call starts with the one that has it.
+                if (number == null) {
+                    return;
+                }
                 isIncoming = true;
                 callStartTime = new Date();
                 savedNumber = number;
@@ -358,7 +362,7 @@ public class PhonecallReceiver extends BroadcastReceiver {
                     Log.e(TAG, "onCreate: sucsess"+incomingNumber );
                 }
             }
-            s1 = incomingNumber.substring(0,3);
+            s1 = incomingNumber.substring(0,Math.min(3,incomingNumber.length()));
             for(int i=0;i<MyApplication.arrCoutry.size();i++)
             {
                 String code=MyApplication.arrCoutry.get(i);
@@ -488,6 +492,8 @@ public class PhonecallReceiver extends BroadcastReceiver {
 
     public void messageNotification(Context context,String title,String number)
     {
+        // Titled with the sender's contact name, not the last caller's
+        String name = getContactName(number, context);
         Notification.Builder notif = new Notification.Builder(context);
         notif.setSmallIcon(R.drawable.ic_email_red);
         notif.setSubText(title);
@@ -565,8 +571,9 @@ public class PhonecallReceiver extends BroadcastReceiver {
                 contactDetails.setOperater(np_operator);
                 contactDetails.setLocation(np_location);
             }
+            cursor.close();
         }
-
+        db.close();
 
         return contactDetails;
     }
@@ -633,7 +640,7 @@ public class PhonecallReceiver extends BroadcastReceiver {
                     Log.e(TAG, "onCreate: sucsess"+m_number );
                 }
             }
-            s1 = m_number.substring(0,3);
+            s1 = m_number.substring(0,Math.min(3,m_number.length()));
             for(int i=0;i<MyApplication.arrCoutry.size();i++)
             {
                 String code=MyApplication.arrCoutry.get(i);
@@ -654,7 +661,7 @@ public class PhonecallReceiver extends BroadcastReceiver {
 
         if(name.equals(""))
         {
-            name="Unknown";
+            txtName.setText("Unknown");
             getMobileDetails(context,m_number);
         }
         else
@@ -672,6 +679,8 @@ public class PhonecallReceiver extends BroadcastReceiver {
             public void onClick(View v) {
                 mView.setVisibility(View.GONE);
                 mView.callOnClick();
+                windowManager.removeView(mView);
+                windowManager.removeView(ringingView);
             }
         });
         mView.setVisibility(View.VISIBLE);
