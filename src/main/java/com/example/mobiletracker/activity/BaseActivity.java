@@ -112,12 +112,11 @@ public class BaseActivity extends AppCompatActivity {
 
     public boolean checkBlockListContact(String number) {
         Gson gson = new Gson();
-        ArrayList<BlockListModel> blockListModelArrayList = new ArrayList<>();
         Type collectionType = new TypeToken<ArrayList<BlockListModel>>() {
         }.getType();
         // The block list is stored as a JSON array of BlockListModel. A missing or null result
         // counts as an empty list.
-        blockListModelArrayList = gson.fromJson(prefUtils.getString(Constant.BLOCK_LIST_ARRAY), collectionType);
+        ArrayList<BlockListModel> blockListModelArrayList = gson.fromJson(prefUtils.getString(Constant.BLOCK_LIST_ARRAY), collectionType);
         if (blockListModelArrayList == null) {
             blockListModelArrayList = new ArrayList<>();
         }
@@ -282,7 +281,7 @@ public class BaseActivity extends AppCompatActivity {
 
     // Opens Gmail with a prefilled feedback mail
     protected void senFeedback() {
-        Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent emailIntent = new Intent(Intent.ACTION_SEND);
         emailIntent.setType("text/html");
 
         final PackageManager pm = getPackageManager();
@@ -346,7 +345,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void toShare() {
-        Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
         String shareBody = getResources().getString(R.string.share_text) + "\n https://play.google.com/store/apps/details?id=" + getPackageName();
         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
@@ -448,7 +447,6 @@ public class BaseActivity extends AppCompatActivity {
                 String callType = managedCursor.getString(type);
                 String callDate = managedCursor.getString(date);
                 Date callDayTime = new Date(Long.valueOf(callDate));
-                managedCursor.getString(duration);
                 String ctype = "";
                 // Call types other than outgoing, incoming and missed leave ctype empty, and those
                 // rows are still stored.
@@ -594,8 +592,7 @@ public class BaseActivity extends AppCompatActivity {
                     for (int j = 0; j < MyApplication.arrCoutry.size(); j++) {
                         String arrcount= MyApplication.arrCoutry.get(j);
                         if (arrcount.equals(s1)) {
-                            String number = removeFirstChar(mobileNumber, 4);
-                            mobileNumber = number;
+                            mobileNumber = removeFirstChar(mobileNumber, 4);
                         }
 
                     }
@@ -603,15 +600,13 @@ public class BaseActivity extends AppCompatActivity {
                     for (int j = 0; j < MyApplication.arrCoutry.size(); j++) {
                         String arrcount= MyApplication.arrCoutry.get(j);
                         if (arrcount.equals(s2)) {
-                            String number = removeFirstChar(mobileNumber, 3);
-                            mobileNumber = number;
+                            mobileNumber = removeFirstChar(mobileNumber, 3);
                         }
 
                     }
                     String remveZero = mobileNumber.substring(0, 1);
                     if (remveZero.equals("0")) {
-                        String zero = removeFirstChar(mobileNumber, 1);
-                        mobileNumber = zero;
+                        mobileNumber = removeFirstChar(mobileNumber, 1);
                     }
                     // Stripping can leave 4 or fewer characters, so the length is checked again.
                     // Any prefix that still contains *, + or - is not looked up.
@@ -678,8 +673,7 @@ public class BaseActivity extends AppCompatActivity {
 
 
             }
-        getContact myAsyncTasks = new getContact();
-        myAsyncTasks.execute();
+        new getContact().execute();
                 Log.e(TAG, "Location fetchData Complate: ");
 
     }
@@ -828,7 +822,7 @@ public class BaseActivity extends AppCompatActivity {
             // stores "false", so the dialog never shows again. The negative button stores "", so
             // it can come back. Each candidate call shows it with a chance of 1 in
             // Constant.Priority-1.
-            if (prefUtils.getString("pref_rate_app_dialog").equals("")) {
+            if (prefUtils.getString(Constant.RATE_APP_DIALOG).equals("")) {
                 int randomNo = getRandomNumber(1, Constant.Priority);
                 Log.e(TAG, "showInterstitial: "+randomNo );
                 if (randomNo == 1) {
@@ -849,7 +843,7 @@ public class BaseActivity extends AppCompatActivity {
     public void displayRatingDialogue() {
         LayoutInflater li = LayoutInflater.from(this);
         View promptsView = li.inflate(R.layout.rate_dialog, null);
-        android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                 this);
         alertDialogBuilder.setView(promptsView);
         TextView txtTitle = (TextView) promptsView.findViewById(R.id.txtRateTitle);
@@ -860,7 +854,7 @@ public class BaseActivity extends AppCompatActivity {
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int id) {
-                                prefUtils.putString("pref_rate_app_dialog", "false");
+                                prefUtils.putString(Constant.RATE_APP_DIALOG, "false");
                                 dialog.dismiss();
                                 toGooglePlay();
                             }
@@ -870,11 +864,11 @@ public class BaseActivity extends AppCompatActivity {
                 getResources().getString(R.string.rta_dialog_cancel),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        prefUtils.putString("pref_rate_app_dialog", "");
+                        prefUtils.putString(Constant.RATE_APP_DIALOG, "");
                         dialog.dismiss();
                     }
                 });
-        android.support.v7.app.AlertDialog alertDialog = alertDialogBuilder.create();
+        AlertDialog alertDialog = alertDialogBuilder.create();
         // The fonts are applied to the inflated layout before show(). The dialog buttons exist
         // only after show(), so they are styled afterwards.
         ViewGroup root = (ViewGroup) promptsView.findViewById(R.id.layout_root);

@@ -108,8 +108,7 @@ public class ShowCallDetails extends BaseActivity implements View.OnClickListene
 
               if (mobileNumber.length()> 4){
                   int s1 = Integer.parseInt(mobileNumber.substring(0, 4));
-                        ContactDetails contactDetailses = new ContactDetails();
-                        contactDetailses = getSingleNumberDetail(s1);
+                        ContactDetails contactDetailses = getSingleNumberDetail(s1);
                         if (TextUtils.isEmpty(contactName)) {
                             txtName.setText("Unknown");
                         }else {
@@ -131,8 +130,7 @@ public class ShowCallDetails extends BaseActivity implements View.OnClickListene
             for (int i=0; i< MyApplication.arrCoutry.size(); i++){
             String code=MyApplication.arrCoutry.get(i);
                 if (code.equals(s1)){
-              String number=removeFirstChar(mobileNumber,4);
-                    mobileNumber=number;
+              mobileNumber=removeFirstChar(mobileNumber,4);
                     Log.e(TAG, "onCreate: sucsess" +mobileNumber );
                 }
             }
@@ -140,21 +138,18 @@ public class ShowCallDetails extends BaseActivity implements View.OnClickListene
             for (int i=0; i< MyApplication.arrCoutry.size(); i++){
                 String code=MyApplication.arrCoutry.get(i);
                 if (code.equals(s2)){
-                    String number=removeFirstChar(mobileNumber,3);
-                    mobileNumber=number;
+                    mobileNumber=removeFirstChar(mobileNumber,3);
                 }
             }
             String s3 = mobileNumber.substring(0, 1);
             if (s3.equals("0")){
-                String number=removeFirstChar(mobileNumber,1);
-                mobileNumber=number;
+                mobileNumber=removeFirstChar(mobileNumber,1);
             }
 
          }else if (mobileNumber.length() > 0) {
             String s3 = mobileNumber.substring(0, 1);
             if (s3.equals("0")){
-                String number=removeFirstChar(mobileNumber,1);
-                mobileNumber=number;
+                mobileNumber=removeFirstChar(mobileNumber,1);
             }
 
         }
@@ -166,8 +161,7 @@ public class ShowCallDetails extends BaseActivity implements View.OnClickListene
 
             if (mobileNumber.length()> 4){
                 int s1 = Integer.parseInt(mobileNumber.substring(0, 4));
-                ContactDetails contactDetailses = new ContactDetails();
-                contactDetailses = getSingleNumberDetail(s1);
+                ContactDetails contactDetailses = getSingleNumberDetail(s1);
                 if (TextUtils.isEmpty(contactName)) {
                     txtName.setText("Unknown");
                 }else {
@@ -320,14 +314,14 @@ public class ShowCallDetails extends BaseActivity implements View.OnClickListene
     }
 
     private void setClipboard(Context context, String text) {
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             android.text.ClipboardManager clipboard = (android.text.ClipboardManager)
-                    context.getSystemService(context.CLIPBOARD_SERVICE);
+                    context.getSystemService(Context.CLIPBOARD_SERVICE);
             clipboard.setText(text);
             Toast.makeText(context,"Sucsess",Toast.LENGTH_SHORT).show();
         } else {
             android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
-                    context.getSystemService(context.CLIPBOARD_SERVICE);
+                    context.getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText("Copied Text", text);
             clipboard.setPrimaryClip(clip);
             Toast.makeText(context,"Sucsess",Toast.LENGTH_SHORT).show();
@@ -353,9 +347,8 @@ public class ShowCallDetails extends BaseActivity implements View.OnClickListene
     }
 
     private void addToBlobkList() {
-        ArrayList<BlockListModel> blockListModelArrayList = new ArrayList<BlockListModel>();
         Type collectionType = new TypeToken<ArrayList<BlockListModel>>(){}.getType();
-        blockListModelArrayList = (ArrayList<BlockListModel>) new Gson().fromJson(prefUtils.getString(Constant.BLOCK_LIST_ARRAY),
+        ArrayList<BlockListModel> blockListModelArrayList = new Gson().fromJson(prefUtils.getString(Constant.BLOCK_LIST_ARRAY),
                 collectionType);
         if (blockListModelArrayList == null) {
             blockListModelArrayList = new ArrayList<>();
@@ -440,8 +433,7 @@ public class ShowCallDetails extends BaseActivity implements View.OnClickListene
             AsyncHttpClient client = new AsyncHttpClient();
             client.setTimeout(30 * 1000);
             int s1 = Integer.parseInt(mobileNumber.substring(0, 4));
-            ContactDetails contactDetailses = new ContactDetails();
-            contactDetailses = getSingleNumberDetail(s1);
+            ContactDetails contactDetailses = getSingleNumberDetail(s1);
             client.post("http://redirector.whosthat.mobi/whosthat/batchsearch?e164=%2B"
                     + contactDetailses.getCountryCode() + mobileNumber, null, new getDetails());
         }
@@ -475,8 +467,7 @@ public class ShowCallDetails extends BaseActivity implements View.OnClickListene
                 if (jsonObject.getJSONObject("status").getInt("code")==0){
                     Log.e(TAG, "onSuccess: ");
                     int s1 = Integer.parseInt(mobileNumber.substring(0, 4));
-                    ContactDetails contactDetailses = new ContactDetails();
-                    contactDetailses = getSingleNumberDetail(s1);
+                    ContactDetails contactDetailses = getSingleNumberDetail(s1);
                     SearchResponce numberDetails = new Gson().fromJson(response, SearchResponce.class);
                     String name=numberDetails.getData().get(0).getTitle();
                     String address=numberDetails.getData().get(0).getLoc();

@@ -28,8 +28,7 @@ public class TestActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.testactivity);
-        CallerLookupTask callerLookupTask = new CallerLookupTask(TestActivity.this);
-        callerLookupTask.execute();
+        new CallerLookupTask(TestActivity.this).execute();
     }
 
     /**

@@ -47,9 +47,7 @@ public class BlockListAdapter extends RecyclerView.Adapter<BlockListAdapter.Cont
     @Override
     public ContactViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View content = LayoutInflater.from(context).inflate(R.layout.block_listrow, null);
-        ContactViewHolder contactsAdapter = new ContactViewHolder(content);
-
-        return contactsAdapter;
+        return new ContactViewHolder(content);
     }
 
     @Override

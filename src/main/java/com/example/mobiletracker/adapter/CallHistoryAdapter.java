@@ -35,9 +35,7 @@ public class CallHistoryAdapter extends RecyclerView.Adapter<CallHistoryAdapter.
     @Override
     public ContactViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View content = LayoutInflater.from(context).inflate(R.layout.call_history_listrow, null);
-        ContactViewHolder contactsAdapter = new ContactViewHolder(content);
-
-        return contactsAdapter;
+        return new ContactViewHolder(content);
     }
 
     @Override

@@ -40,9 +40,7 @@ public class CallLogsAdapter extends RecyclerView.Adapter<CallLogsAdapter.Contac
     @Override
     public ContactViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View content = LayoutInflater.from(context).inflate(R.layout.calllog_listrow, null);
-        ContactViewHolder contactsAdapter = new ContactViewHolder(content);
-
-        return contactsAdapter;
+        return new ContactViewHolder(content);
     }
 
     @Override

@@ -134,8 +134,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
     @Override
     public ContactViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View content = LayoutInflater.from(context).inflate(R.layout.contact_listrow, null);
-        ContactViewHolder contactsAdapter = new ContactViewHolder(content);
-        return contactsAdapter;
+        return new ContactViewHolder(content);
     }
 
     @Override

@@ -72,12 +72,10 @@ public class CallLogsFragment extends BaseFragment {
     private void setAdapter() {
 
         try {
-
-            ArrayList<CallLog> contactModelArrayList = new ArrayList<>();
             Type type = new TypeToken<ArrayList<CallLog>>() {
             }.getType();
 
-            contactModelArrayList = new Gson().fromJson(prefUtils.getString(Constant.calllog), type);
+            ArrayList<CallLog> contactModelArrayList = new Gson().fromJson(prefUtils.getString(Constant.calllog), type);
 
 
             if (contactModelArrayList != null) {

@@ -72,11 +72,10 @@ public class ContactFragment extends BaseFragment {
      */
     public void setAdapter() {
         try {
-            ArrayList<ContactModel> contactModelArrayList = new ArrayList<>();
             Type type = new TypeToken<ArrayList<ContactModel>>() {
             }.getType();
 
-            contactModelArrayList = new Gson().fromJson(prefUtils.getString(Constant.Contact), type);
+            ArrayList<ContactModel> contactModelArrayList = new Gson().fromJson(prefUtils.getString(Constant.Contact), type);
 
 
             if (contactModelArrayList != null) {

@@ -121,12 +121,11 @@ public class DialedFragment extends BaseFragment implements View.OnClickListener
 
     private void setAdapter() {
         try {
-            ArrayList<ContactModel> numberDetails = new ArrayList<>();
             Type type = new TypeToken<ArrayList<ContactModel>>() {
             }.getType();
 
             // Reads the same stored contact list as the contacts screen.
-            numberDetails = new Gson().fromJson(prefUtils.getString(Constant.Contact), type);
+            ArrayList<ContactModel> numberDetails = new Gson().fromJson(prefUtils.getString(Constant.Contact), type);
 
 
             if (numberDetails != null) {
@@ -365,7 +364,7 @@ public class DialedFragment extends BaseFragment implements View.OnClickListener
         if (etInputNumber.getText().toString().equals("*#06#")) {
             // Uri.encode percent-encodes '#', so it stays in the number. Without encoding, '#'
             // would begin a URI fragment and be cut off.
-            startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:" + Uri.encode(etInputNumber.getText().toString()))));
+            startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + Uri.encode(etInputNumber.getText().toString()))));
         }
 
         String str = etInputNumber.getText().toString();

@@ -65,10 +65,9 @@ public class LocationFragment extends BaseFragment {
      */
     public void setAdapter() {
         try {
-            ArrayList<LocationModel> locationModels = new ArrayList<>();
             Type type = new TypeToken<ArrayList<LocationModel>>() {
             }.getType();
-            locationModels = new Gson().fromJson(prefUtils.getString(Constant.locationcontact), type);
+            ArrayList<LocationModel> locationModels = new Gson().fromJson(prefUtils.getString(Constant.locationcontact), type);
             if (locationModels != null) {
                 if (locationModels.size() > 0) {
                     progressView.setVisibility(View.GONE);

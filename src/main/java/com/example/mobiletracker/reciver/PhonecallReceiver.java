@@ -15,6 +15,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.provider.Telephony;
 import android.telephony.SmsMessage;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -74,11 +75,11 @@ public class PhonecallReceiver extends BroadcastReceiver {
          prefUtils=new PrefUtils(context);
         blockListModelArrayList=new ArrayList<>();
 
-        if(intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL"))
+        if(intent.getAction().equals(Intent.ACTION_NEW_OUTGOING_CALL))
         {
-            savedNumber = intent.getExtras().getString("android.intent.extra.PHONE_NUMBER");
+            savedNumber = intent.getExtras().getString(Intent.EXTRA_PHONE_NUMBER);
         }
-        else if ("android.provider.Telephony.SMS_RECEIVED".equals(intent.getAction()))
+        else if (Telephony.Sms.Intents.SMS_RECEIVED_ACTION.equals(intent.getAction()))
         {
 
             if(prefUtils.getBoolean(Constant.MESSAGE_NOTIFICATION,false)) {
@@ -92,7 +93,7 @@ public class PhonecallReceiver extends BroadcastReceiver {
 
 
         }
-        else if ("YES_ACTION".equals(intent.getAction()))
+        else if (Constant.YES_ACTION.equals(intent.getAction()))
         {
             String number=intent.getStringExtra(Constant.MOBILE_NUMBER);
             Intent callIntent = new Intent(Intent.ACTION_CALL);
@@ -100,7 +101,7 @@ public class PhonecallReceiver extends BroadcastReceiver {
             callIntent.setData(Uri.parse("tel:" + number));
             context.startActivity(callIntent );
         }
-        else if ("STOP_ACTION".equals(intent.getAction()))
+        else if (Constant.STOP_ACTION.equals(intent.getAction()))
         {
             String number=intent.getStringExtra(Constant.MOBILE_NUMBER);
             Uri uri = Uri.parse("smsto:"+number);
@@ -144,7 +145,7 @@ public class PhonecallReceiver extends BroadcastReceiver {
                 msgs[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
                 Log.e(TAG, "onReceive: "+msgs[i].getOriginatingAddress() );
 
-                messageNotification(context,msgs[i].getMessageBody().toString(),msgs[i].getOriginatingAddress());
+                messageNotification(context,msgs[i].getMessageBody(),msgs[i].getOriginatingAddress());
             }
         }
 
@@ -442,12 +443,11 @@ public class PhonecallReceiver extends BroadcastReceiver {
             AsyncHttpClient client = new AsyncHttpClient();
             client.setTimeout(30000);
             String s1 = number.substring(0, 4);
-            ContactDetails contactDetails = new ContactDetails();
-            contactDetails = getSingleNumberDetail(context, s1);
+            ContactDetails contactDetails = getSingleNumberDetail(context, s1);
 
 
             client.post("https://redirector.whosthat.mobi/whosthat/batchsearch?e164=%2B"
-                    + contactDetails.getCountryCode() + number, null, new PhonecallReceiver.getDetails(context));
+                    + contactDetails.getCountryCode() + number, null, new getDetails(context));
         }
 
     }
@@ -474,13 +474,13 @@ public class PhonecallReceiver extends BroadcastReceiver {
 
         Intent YES_ACTION = new Intent();
         YES_ACTION.putExtra(Constant.MOBILE_NUMBER,number);
-        YES_ACTION.setAction("YES_ACTION");
+        YES_ACTION.setAction(Constant.YES_ACTION);
         PendingIntent pendingIntentYes = PendingIntent.getBroadcast(context, 12345, YES_ACTION, PendingIntent.FLAG_UPDATE_CURRENT);
 
         notif.addAction(R.drawable.ic_call_red,"Call Now",pendingIntentYes);
 
         Intent YES_ACTION2 = new Intent();
-        YES_ACTION2.setAction("STOP_ACTION");
+        YES_ACTION2.setAction(Constant.STOP_ACTION);
         YES_ACTION2.putExtra(Constant.MOBILE_NUMBER,number);
         PendingIntent pendingIntentYes2 = PendingIntent.getBroadcast(context, 12345, YES_ACTION2, PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -514,7 +514,7 @@ public class PhonecallReceiver extends BroadcastReceiver {
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         Intent YES_ACTION2 = new Intent();
-        YES_ACTION2.setAction("STOP_ACTION");
+        YES_ACTION2.setAction(Constant.STOP_ACTION);
         YES_ACTION2.putExtra(Constant.MOBILE_NUMBER,number);
         PendingIntent pendingIntentYes2 = PendingIntent.getBroadcast(context, 12345, YES_ACTION2, PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -656,8 +656,7 @@ public class PhonecallReceiver extends BroadcastReceiver {
             }
         }
 
-        ContactDetails contactDetails=new ContactDetails();
-        contactDetails=getSingleNumberDetail(context,m_number);
+        ContactDetails contactDetails = getSingleNumberDetail(context,m_number);
 
         if(name.equals(""))
         {
