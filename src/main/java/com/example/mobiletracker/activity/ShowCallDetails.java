@@ -512,9 +512,9 @@ public class ShowCallDetails extends BaseActivity implements View.OnClickListene
                                 public void onMapReady(GoogleMap googleMap) {
                                     mMap = googleMap;
                                     if (addressList != null && addressList.size() > 0) {
-                                        LatLng TutorialsPoint = new LatLng(addressList.get(0).getLatitude(), addressList.get(0).getLongitude());
-                                        mMap.addMarker(new MarkerOptions().position(TutorialsPoint).title(address2));
-                                        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(TutorialsPoint, 6));
+                                        LatLng addressLatLng = new LatLng(addressList.get(0).getLatitude(), addressList.get(0).getLongitude());
+                                        mMap.addMarker(new MarkerOptions().position(addressLatLng).title(address2));
+                                        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(addressLatLng, 6));
                                         if (ActivityCompat
                                                 .checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) ==
                                                 PackageManager.PERMISSION_GRANTED

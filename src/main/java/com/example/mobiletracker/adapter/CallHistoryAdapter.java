@@ -41,32 +41,32 @@ public class CallHistoryAdapter extends RecyclerView.Adapter<CallHistoryAdapter.
     @Override
     public void onBindViewHolder(final ContactViewHolder holder, final int position) {
 
-        CallHistoryModel searchModel = callHistoryModelArrayList.get(position);
+        CallHistoryModel callHistoryModel = callHistoryModelArrayList.get(position);
 
-        holder.txtNumber.setText(searchModel.getNumber());
+        holder.txtNumber.setText(callHistoryModel.getNumber());
         // An empty name is shown as "Unknown", with the number still shown beside it.
-        if (searchModel.getName().equals(""))
+        if (callHistoryModel.getName().equals(""))
             holder.txtName.setText("Unknown");
         else
-            holder.txtName.setText(searchModel.getName());
+            holder.txtName.setText(callHistoryModel.getName());
         // Concatenating with "" guarantees setText gets a string, never an int that Android would
         // read as a resource id.
-        holder.txtDateTime.setText("" + searchModel.getCallDate());
+        holder.txtDateTime.setText("" + callHistoryModel.getCallDate());
 
         // Any call type other than OUTGOING, INCOMING or MISSED, including an empty one, falls
         // through to the cancelled icon. Every bind therefore sets an icon, and no recycled icon
         // lingers.
-        if (searchModel.getCallType().equals("OUTGOING")) {
+        if (callHistoryModel.getCallType().equals("OUTGOING")) {
             holder.imgCallType.setImageResource(R.drawable.ic_outgoing_call);
-        } else if (searchModel.getCallType().equals("INCOMING")) {
+        } else if (callHistoryModel.getCallType().equals("INCOMING")) {
             holder.imgCallType.setImageResource(R.drawable.ic_incoming_call);
-        } else if (searchModel.getCallType().equals("MISSED")) {
+        } else if (callHistoryModel.getCallType().equals("MISSED")) {
             holder.imgCallType.setImageResource(R.drawable.ic_missed_call);
         } else {
             holder.imgCallType.setImageResource(R.drawable.cancelled);
         }
 
-        holder.txtTotalDuration.setText(searchModel.getCallDuration());
+        holder.txtTotalDuration.setText(callHistoryModel.getCallDuration());
 
 
         holder.main.setOnClickListener(new View.OnClickListener() {

@@ -75,13 +75,13 @@ public class CallLogsFragment extends BaseFragment {
             Type type = new TypeToken<ArrayList<CallLog>>() {
             }.getType();
 
-            ArrayList<CallLog> contactModelArrayList = new Gson().fromJson(prefUtils.getString(Constant.calllog), type);
+            ArrayList<CallLog> callLogArrayList = new Gson().fromJson(prefUtils.getString(Constant.calllog), type);
 
 
-            if (contactModelArrayList != null) {
-                if (contactModelArrayList.size() > 0) {
+            if (callLogArrayList != null) {
+                if (callLogArrayList.size() > 0) {
                     progressView.setVisibility(View.GONE);
-                    callLogsAdapter = new CallLogsAdapter(getActivity(), contactModelArrayList);
+                    callLogsAdapter = new CallLogsAdapter(getActivity(), callLogArrayList);
 
 
                     // The layout manager is set only once data exists, so until then the
